@@ -1,0 +1,29 @@
+package com.sellario.framework.core.page;
+
+import com.sellario.framework.Const;
+
+/**
+ * 分页操作
+ */
+public interface IPageContext<E> {
+	
+	/**
+	 * Returned pages use this size when a context gets a page size below 1.
+	 */
+	int DEFAULT_PAGE_SIZE = Const.DEFAULT_PAGE_SIZE;
+	
+	long getPageCount();
+	
+	Page<E> getPage(int start);
+	
+	Page<E> getPage();
+
+	int getPageSize();
+	
+	long getTotal();
+	
+	/**
+	 * Returns the 1-based page number that holds the given row offset.
+	 */
+	int getIndex(int start);
+}

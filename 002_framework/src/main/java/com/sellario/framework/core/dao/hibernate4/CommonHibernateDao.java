@@ -1,0 +1,231 @@
+package com.sellario.framework.core.dao.hibernate4;
+
+import com.sellario.framework.core.dao.ICommonDao;
+import com.sellario.framework.core.dao.util.AliasToEntityMapResultTransformer;
+import com.sellario.framework.core.dao.util.ConditionQuery;
+import com.sellario.framework.core.dao.util.OrderBy;
+import com.sellario.framework.core.model.SimpleModel;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.hibernate.Criteria;
+import org.hibernate.Query;
+import org.hibernate.SQLQuery;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.criterion.Projections;
+import org.hibernate.transform.Transformers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.stereotype.Component;
+
+@Component("CommonHibernateDao")
+public class CommonHibernateDao implements ICommonDao {
+	protected static final Logger LOGGER = LoggerFactory
+			.getLogger(CommonHibernateDao.class);
+
+	@Autowired
+	@Qualifier("sessionFactory")
+	private SessionFactory sessionFactory;
+
+	public Session getSession() {
+		// This needs a session bound to the current context, typically an open Spring-managed
+		// transaction.
+		return sessionFactory.getCurrentSession();
+	}
+
+	@Override
+	public <T extends SimpleModel> T save(T model) {
+		// save assigns the generated identifier to model, so the same instance is returned with
+		// its id set.
+		getSession().save(model);
+
+		return model;
+	}
+
+	@Override
+	public <T extends SimpleModel> void saveOrUpdate(T model) {
+		getSession().saveOrUpdate(model);
+	}
+
+	@Override
+	public <T extends SimpleModel> void update(T model) {
+		getSession().update(model);
+	}
+
+	@Override
+	public <T extends SimpleModel> void merge(T model) {
+		// The managed copy that merge produces is discarded, and the argument stays detached.
+		getSession().merge(model);
+	}
+
+	@Override
+	public <T extends SimpleModel, PK extends Serializable> void delete(
+			Class<T> entityClass, PK id) {
+		// Whatever get returns is passed straight to delete. Unlike BaseHibernateDao.deleteByPK,
+		// there is no existence check.
+		getSession().delete(get(entityClass, id));
+	}
+
+	@Override
+	public <T extends SimpleModel> void deleteObject(T model) {
+		getSession().delete(model);
+	}
+
+	@Override
+	public <T extends SimpleModel, PK extends Serializable> T get(
+			Class<T> entityClass, PK id) {
+		return (T) getSession().get(entityClass, id);
+	}
+
+	@Override
+	public <T extends SimpleModel> int countAll(Class<T> entityClass) {
+		Criteria criteria = getSession().createCriteria(entityClass);
+		criteria.setProjection(Projections.rowCount());
+		// rowCount yields a Long, which is narrowed to int here.
+		return ((Long) criteria.uniqueResult()).intValue();
+	}
+
+	@Override
+	public <T extends SimpleModel> List<T> listAll(Class<T> entityClass) {
+		Criteria criteria = getSession().createCriteria(entityClass);
+		return criteria.list();
+	}
+
+	@Override
+	public <T extends SimpleModel> int count(Class<T> entityClass,
+			ConditionQuery query) {
+		Criteria criteria = getSession().createCriteria(entityClass);
+		// query must not be null here, unlike in listPage.
+		query.build(criteria);
+		Long total = (Long) criteria.setProjection(Projections.rowCount())
+				.uniqueResult();
+		return total.intValue();
+	}
+
+	@Override
+	public <T extends SimpleModel> List<T> listPage(Class<T> entityClass,
+			ConditionQuery conditionQuery, OrderBy orderBy, int start,
+			int pageSize) {
+		Criteria criteria = getSession().createCriteria(entityClass);
+		if (conditionQuery != null)
+			conditionQuery.build(criteria);
+
+		if (orderBy != null)
+			orderBy.build(criteria);
+		if (start > -1 && pageSize > -1) {
+			criteria.setMaxResults(pageSize);
+			if (start != 0)
+				criteria.setFirstResult(start);
+		}
+		return criteria.list();
+	}
+
+	@Override
+	public List mapListByNative(String nativeSQL, Object... paramList) {
+		return mapListPageByNative(nativeSQL, -1, -1, paramList);
+	}
+
+	@Override
+	public List mapListPageByNative(String nativeSQL, int start, int pageSize,
+			Object... paramList) {
+		SQLQuery query = getSession().createSQLQuery(nativeSQL);
+		setParameters(query, paramList);
+		// Pager
+		if (start > -1 && pageSize > -1) {
+			// A negative start or pageSize disables paging, and a start of 0 leaves the offset
+			// unset.
+			query.setMaxResults(pageSize);
+			if (start != 0)
+				query.setFirstResult(start);
+		}
+		query.setResultTransformer(AliasToEntityMapResultTransformer.INSTANCE);
+		List result = query.list();
+		return result;
+	}
+
+	@Override
+	public void saveOrUpdate(Object model) {
+		getSession().saveOrUpdate(model);
+	}
+
+	@Override
+	public List<Map> mapListPage(String hql, int start, int pageSize,
+			Object... paramList) {
+		// Query
+		Query query = getSession().createQuery(hql);
+		setParameters(query, paramList);
+		// Pager
+		if (start > -1 && pageSize > -1) {
+			query.setMaxResults(pageSize);
+			if (start != 0)
+				query.setFirstResult(start);
+		}
+		// Only select items given an alias, e.g. "select u.name as name", become map keys.
+		query.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
+		// List<T>
+		List<Map> results = query.list();
+		return results;
+	}
+
+	@Override
+	public List<Map> mapList(String hql, Object... paramList) {
+		return mapListPage(hql, -1, -1, paramList);
+	}
+
+	@Override
+	public Map mapByNative(String nativeSQL, Object... paramList) {
+		SQLQuery query = getSession().createSQLQuery(nativeSQL);
+		setParameters(query, paramList);
+		query.setResultTransformer(AliasToEntityMapResultTransformer.INSTANCE);
+		// Only the first row is returned as a map, or null when no row matches.
+		return (Map) query.setMaxResults(1).uniqueResult();
+	}
+
+	@Override
+	public Map map(String hql, Object... paramList) {
+		Query query = getSession().createQuery(hql);
+		setParameters(query, paramList);
+		query.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
+		return (Map) query.setMaxResults(1).uniqueResult();
+	}
+
+	/**
+	 * These are the same binding rules as BaseHibernateDao.setParameters; keep the two copies in
+	 * step.
+	 */
+	protected void setParameters(Query query, Object[] paramList) {
+
+		if (paramList != null) {
+			for (int i = 0; i < paramList.length; i++) {
+				if (paramList[i] instanceof java.util.Collection) {
+					java.util.Collection collection = (java.util.Collection<?>) paramList[i];
+					setParameters(query,
+							collection.toArray(new Object[collection.size()]));
+					return;
+				} else if (paramList[i] instanceof Map) {
+					Map<String, Object> map = (Map<String, Object>) paramList[i];
+					for (Entry<String, Object> e : map.entrySet()) {
+						if (e.getValue() instanceof Date) {
+							query.setTimestamp(e.getKey(), (Date) e.getValue());
+						} else {
+							query.setParameter(e.getKey(), e.getValue());
+						}
+					}
+					return;
+				}
+				if (paramList[i] instanceof Date) {
+					query.setTimestamp(i, (Date) paramList[i]);
+				} else {
+					query.setParameter(i, paramList[i]);
+				}
+			}
+		}
+	}
+}
