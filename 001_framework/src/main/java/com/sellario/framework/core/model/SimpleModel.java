@@ -1,6 +1,8 @@
 package com.sellario.framework.core.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.sellario.framework.core.dao.util.ConditionQuery;
+import com.sellario.framework.core.dao.util.OrderBy;
 import com.sellario.framework.core.page.Page;
 import com.sellario.framework.core.service.ICommonService;
 import com.sellario.framework.core.util.JsonUtil;
@@ -11,6 +13,7 @@ import com.sellario.framework.kit.JsonKit;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -100,7 +103,7 @@ public class SimpleModel implements Serializable {
         ICommonService commonService = (ICommonService) SpringContextUtil.getInstance().getBean(COMM_SERVICE);
         // This passes getClass() as is, so on a CGLIB subclass the generated class is passed
         // rather than what actualClass() returns. findByPk inherits this behaviour.
-        return commonService.get(getClass(), id);
+        return commonService.get((Class<T>) getClass(), id);
     }
 
     public int countAll() {
@@ -159,6 +162,15 @@ public class SimpleModel implements Serializable {
         ICommonService commonService = (ICommonService) SpringContextUtil.getInstance().getBean(COMM_SERVICE);
         return commonService.find(actualClass(), filter, sort);
     }
+
+	public <T extends BaseModel> Page<T> page(ConditionQuery conditionQuery,
+			OrderBy orderBy, int start, int pageSize) {
+		ICommonService commonService = (ICommonService) SpringContextUtil
+				.getInstance().getBean(COMM_SERVICE);
+		Page page = commonService.page(this.getClass(), conditionQuery,
+				orderBy, start, pageSize);
+		return page;
+	}
 
     /**
      * 执行sql语句查询满足条件的记录
@@ -332,7 +344,7 @@ public class SimpleModel implements Serializable {
     }
 
     @JsonIgnore
-    protected Class<?> actualClass() {
+    protected <T> Class<T> actualClass() {
         Class c = getClass();
         // A class name containing "EnhancerByCGLIB" marks a generated subclass. Only one level is
         // unwrapped, so User$$EnhancerByCGLIB$$x maps to User. Every entity-class argument in this
@@ -364,7 +376,7 @@ public class SimpleModel implements Serializable {
         // hql is given as both the query identifier and the query text, with no enabled filters.
         SessionFactoryImpl sfi = (SessionFactoryImpl) hibernateSession().getSessionFactory();
         QueryTranslatorFactory qtf = sfi.getSettings().getQueryTranslatorFactory();
-        FilterTranslator qt = qtf.createFilterTranslator(hql, hql, null, sfi);
+        FilterTranslator qt = qtf.createFilterTranslator(hql, hql, Collections.EMPTY_MAP, sfi);
         // The compile uses no token replacements and is full rather than shallow, so
         // getSQLString() returns the generated SQL.
         qt.compile(null, false);

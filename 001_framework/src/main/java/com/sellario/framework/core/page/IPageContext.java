@@ -1,6 +1,6 @@
 package com.sellario.framework.core.page;
 
-import com.sellario.framework.Const;
+import com.sellario.framework.core.cons.Constants;
 
 /**
  * 分页操作
@@ -10,7 +10,7 @@ public interface IPageContext<E> {
 	/**
 	 * Returned pages use this size when a context gets a page size below 1.
 	 */
-	int DEFAULT_PAGE_SIZE = Const.DEFAULT_PAGE_SIZE;
+	int DEFAULT_PAGE_SIZE = Constants.DEFAULT_PAGE_SIZE;
 	
 	long getPageCount();
 	

@@ -1,5 +1,8 @@
 package com.sellario.framework.core.service;
 
+import com.sellario.framework.core.dao.util.ConditionQuery;
+import com.sellario.framework.core.dao.util.OrderBy;
+import com.sellario.framework.core.model.SimpleModel;
 import com.sellario.framework.core.page.Page;
 import com.sellario.framework.kendo.datasource.DsFilter;
 import com.sellario.framework.kendo.datasource.DsSort;
@@ -44,6 +47,10 @@ public interface ICommonService {
 
 	<T> List<T> listAll(Class<T> entityClass);
 	
+	<T extends SimpleModel> Page<T> page(Class<T> entityClass,
+			ConditionQuery conditionQuery, OrderBy orderBy, int startNum,
+			int total);
+
 	/**
 	 * 根据NativeSQL查询，返回Map的List
 	 */

@@ -1,6 +1,9 @@
 package com.sellario.framework.core.service.impl;
 
 import com.sellario.framework.core.dao.ICommonDao;
+import com.sellario.framework.core.dao.util.ConditionQuery;
+import com.sellario.framework.core.dao.util.OrderBy;
+import com.sellario.framework.core.model.SimpleModel;
 import com.sellario.framework.core.page.Page;
 import com.sellario.framework.core.page.PageUtil;
 import com.sellario.framework.core.service.ICommonService;
@@ -79,6 +82,20 @@ public class CommonService implements ICommonService {
 
 	public <T> List<T> listAll(Class<T> entityClass) {
 		return commonDao.listAll(entityClass);
+	}
+
+	@Override
+	public <T extends SimpleModel> Page<T> page(Class<T> entityClass,
+			ConditionQuery conditionQuery, OrderBy orderBy, int startNum,
+			int total) {
+		// Lists first, then counts with the same conditionQuery. total is the page size and amount
+		// is the filtered record count.
+		List<T> list = commonDao.listPage(entityClass, conditionQuery, orderBy,
+				startNum, total);
+		int amount = commonDao.count(entityClass, conditionQuery);
+		// The index and next/previous flags come from PageUtil; the rows are used as returned.
+		Page<T> page = PageUtil.getPage(startNum, total, list, amount);
+		return page;
 	}
 
 	public List mapListByNative(String nativeSQL, Object... paramList) {

@@ -1,10 +1,10 @@
 package com.sellario.framework.core.dao.hibernate4;
 
 import com.sellario.framework.core.dao.ICommonDao;
-import com.sellario.framework.core.dao.util.AliasToEntityMapResultTransformer;
 import com.sellario.framework.core.dao.util.ConditionQuery;
+import com.sellario.framework.core.dao.util.HqlBuilder;
 import com.sellario.framework.core.dao.util.OrderBy;
-import com.sellario.framework.core.model.SimpleModel;
+import com.sellario.framework.core.model.BaseModel;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -18,7 +18,9 @@ import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Projections;
+import org.hibernate.transform.AliasToEntityMapResultTransformer;
 import org.hibernate.transform.Transformers;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,7 +43,7 @@ public class CommonHibernateDao implements ICommonDao {
 	}
 
 	@Override
-	public <T extends SimpleModel> T save(T model) {
+	public <T> T save(T model) {
 		// save assigns the generated identifier to model, so the same instance is returned with
 		// its id set.
 		getSession().save(model);
@@ -50,42 +52,46 @@ public class CommonHibernateDao implements ICommonDao {
 	}
 
 	@Override
-	public <T extends SimpleModel> void saveOrUpdate(T model) {
+	public <T> T saveOrUpdate(T model) {
 		getSession().saveOrUpdate(model);
+		return model;
 	}
 
 	@Override
-	public <T extends SimpleModel> void update(T model) {
+	public <T> T update(T model) {
 		getSession().update(model);
+		return model;
 	}
 
 	@Override
-	public <T extends SimpleModel> void merge(T model) {
-		// The managed copy that merge produces is discarded, and the argument stays detached.
-		getSession().merge(model);
+	public <T> T merge(T model) {
+		// The managed copy that merge produces is returned, and the argument stays detached.
+		return (T) getSession().merge(model);
 	}
 
 	@Override
-	public <T extends SimpleModel, PK extends Serializable> void delete(
+	public <T, PK extends Serializable> boolean delete(
 			Class<T> entityClass, PK id) {
 		// Whatever get returns is passed straight to delete. Unlike BaseHibernateDao.deleteByPK,
 		// there is no existence check.
 		getSession().delete(get(entityClass, id));
+		return true;
 	}
 
 	@Override
-	public <T extends SimpleModel> void deleteObject(T model) {
+	public <T> boolean deleteObject(T model) {
 		getSession().delete(model);
+		return true;
 	}
 
 	@Override
-	public <T extends SimpleModel, PK extends Serializable> T get(
+	public <T, PK extends Serializable> T get(
 			Class<T> entityClass, PK id) {
 		return (T) getSession().get(entityClass, id);
 	}
 
 	@Override
-	public <T extends SimpleModel> int countAll(Class<T> entityClass) {
+	public <T> int countAll(Class<T> entityClass) {
 		Criteria criteria = getSession().createCriteria(entityClass);
 		criteria.setProjection(Projections.rowCount());
 		// rowCount yields a Long, which is narrowed to int here.
@@ -93,13 +99,13 @@ public class CommonHibernateDao implements ICommonDao {
 	}
 
 	@Override
-	public <T extends SimpleModel> List<T> listAll(Class<T> entityClass) {
+	public <T> List<T> listAll(Class<T> entityClass) {
 		Criteria criteria = getSession().createCriteria(entityClass);
 		return criteria.list();
 	}
 
 	@Override
-	public <T extends SimpleModel> int count(Class<T> entityClass,
+	public <T> int count(Class<T> entityClass,
 			ConditionQuery query) {
 		Criteria criteria = getSession().createCriteria(entityClass);
 		// query must not be null here, unlike in listPage.
@@ -110,7 +116,7 @@ public class CommonHibernateDao implements ICommonDao {
 	}
 
 	@Override
-	public <T extends SimpleModel> List<T> listPage(Class<T> entityClass,
+	public <T> List<T> listPage(Class<T> entityClass,
 			ConditionQuery conditionQuery, OrderBy orderBy, int start,
 			int pageSize) {
 		Criteria criteria = getSession().createCriteria(entityClass);
@@ -148,11 +154,6 @@ public class CommonHibernateDao implements ICommonDao {
 		query.setResultTransformer(AliasToEntityMapResultTransformer.INSTANCE);
 		List result = query.list();
 		return result;
-	}
-
-	@Override
-	public void saveOrUpdate(Object model) {
-		getSession().saveOrUpdate(model);
 	}
 
 	@Override
@@ -196,11 +197,111 @@ public class CommonHibernateDao implements ICommonDao {
 		return (Map) query.setMaxResults(1).uniqueResult();
 	}
 
+	@Override
+	public int executeBulk(String hql, Object... paramList) {
+		Query query = getSession().createQuery(hql);
+		setParameters(query, paramList);
+		return query.executeUpdate();
+	}
+
+	@Override
+	public int executeNativeBulk(String nativeSQL, Object... paramList) {
+		Query query = getSession().createSQLQuery(nativeSQL);
+		setParameters(query, paramList);
+		return query.executeUpdate();
+	}
+
+	@Override
+	public <T> List<T> listPage(String hql, int start, int pageSize,
+			Object... paramList) {
+		return pageList(getSession().createQuery(hql), start, pageSize, paramList);
+	}
+
+	@Override
+	public <T> List<T> list(String hql, Object... paramList) {
+		return listPage(hql, -1, -1, paramList);
+	}
+
+	@Override
+	public <T> List<T> listByNative(String nativeSQL, String alias,
+			Class<T> entityClass, Object... paramList) {
+		return listPageByNative(nativeSQL, alias, entityClass, -1, -1, paramList);
+	}
+
+	@Override
+	public <T> List<T> listPageByNative(String nativeSQL, String alias,
+			Class<T> entityClass, int start, int pageSize, Object... paramList) {
+		SQLQuery query = getSession().createSQLQuery(nativeSQL);
+		// A blank alias maps the whole row onto the entity, as in "select * from User".
+		if (StringUtils.isBlank(alias)) {
+			query.addEntity(entityClass);
+		} else {
+			query.addEntity(alias, entityClass);
+		}
+		return pageList(query, start, pageSize, paramList);
+	}
+
+	@Override
+	public <T> List<T> listPageByNative(String nativeSQL, Class<T> beanClass,
+			int start, int pageSize, Object... paramList) {
+		SQLQuery query = getSession().createSQLQuery(nativeSQL);
+		// Each column alias is set on the bean property of the same name.
+		query.setResultTransformer(Transformers.aliasToBean(beanClass));
+		return pageList(query, start, pageSize, paramList);
+	}
+
+	@Override
+	public <T> T findFirst(String hql, Object[] paramList) {
+		List<T> list = pageList(getSession().createQuery(hql), 0, 1, paramList);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	@Override
+	public Object findFirstColumn(String hql, Object... paramList) {
+		return firstColumn(getSession().createQuery(hql), paramList);
+	}
+
+	@Override
+	public <T> T sqlFindFirstColumn(String nativeSQL, Object[] paramList) {
+		return firstColumn(getSession().createSQLQuery(nativeSQL), paramList);
+	}
+
+	@Override
+	public <T extends BaseModel> T findByIdLoadColumns(Class<T> model, Object id,
+			String... columns) {
+		Query query = getSession().createQuery(HqlBuilder.forModelFindById(model, columns));
+		query.setParameter("id", id);
+		return (T) query.uniqueResult();
+	}
+
+	/**
+	 * A row of several columns comes back as Object[], a single column as the value itself.
+	 */
+	private <T> T firstColumn(Query query, Object[] paramList) {
+		List<?> list = pageList(query, 0, 1, paramList);
+		Object row = list.isEmpty() ? null : list.get(0);
+		return (T) (row instanceof Object[] ? ((Object[]) row)[0] : row);
+	}
+
+	/**
+	 * A negative start or pageSize disables paging, as in the other list methods.
+	 */
+	private <T> List<T> pageList(Query query, int start, int pageSize,
+			Object[] paramList) {
+		setParameters(query, paramList);
+		if (start > -1 && pageSize > -1) {
+			query.setMaxResults(pageSize);
+			if (start != 0)
+				query.setFirstResult(start);
+		}
+		return query.list();
+	}
+
 	/**
 	 * These are the same binding rules as BaseHibernateDao.setParameters; keep the two copies in
 	 * step.
 	 */
-	protected void setParameters(Query query, Object[] paramList) {
+	public void setParameters(Query query, Object[] paramList) {
 
 		if (paramList != null) {
 			for (int i = 0; i < paramList.length; i++) {
