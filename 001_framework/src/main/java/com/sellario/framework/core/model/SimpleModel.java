@@ -376,7 +376,7 @@ public class SimpleModel implements Serializable {
         // hql is given as both the query identifier and the query text, with no enabled filters.
         SessionFactoryImpl sfi = (SessionFactoryImpl) hibernateSession().getSessionFactory();
         QueryTranslatorFactory qtf = sfi.getSettings().getQueryTranslatorFactory();
-        FilterTranslator qt = qtf.createFilterTranslator(hql, hql, Collections.EMPTY_MAP, sfi);
+        FilterTranslator qt = qtf.createFilterTranslator(hql, hql, Collections.emptyMap(), sfi);
         // The compile uses no token replacements and is full rather than shallow, so
         // getSQLString() returns the generated SQL.
         qt.compile(null, false);
