@@ -16,6 +16,7 @@ import com.sellario.framework.support.TestConfig;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -130,6 +131,16 @@ public class DataAccessTest {
         Map<String, Object> params = new HashMap<String, Object>();
         ConditionBuilder.genHqlParamByMap(input, hql, params);
         assertEquals(Arrays.asList("Bob", "Cid"), names(PERSON.<Person>find(hql + " order by name", params)));
+
+        hql = new StringBuffer("from Person where 1=1 ");
+        input.clear();
+        params.clear();
+        input.put("age", Arrays.asList(30L, 50L));
+        input.put("ne_name", Arrays.asList("Cid", "Dan"));
+        ConditionBuilder.genHqlParamByMap(input, hql, params);
+        assertEquals(Arrays.asList("Ann"), names(PERSON.<Person>find(hql.toString(), params)));
+        params.put("age", new Object[] { 40L, 50L });
+        assertEquals(Arrays.asList("Bob"), names(PERSON.<Person>find(hql.toString(), params)));
     }
 
     @Test
@@ -191,6 +202,8 @@ public class DataAccessTest {
         Page<Person> paris = personService.page(" and city = ? order by name desc", 0, 10, "Paris");
         assertEquals(2, paris.getTotal());
         assertEquals(Arrays.asList("Bob", "Ann"), names(paris.getItems()));
+        assertEquals(Arrays.asList("Cid"), names(personDao.<Person>list("from Person where city in (:y)",
+                Collections.singletonMap("y", Arrays.asList("Rome", "Oslo")))));
 
         Person eve = personService.save(new Person("Eve", "Oslo", 60, "100", null));
         assertEquals(4, personDao.countAll());

@@ -463,6 +463,10 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 						// Dates are bound as timestamps so the time of day is kept.
 						if (e.getValue() instanceof Date) {
 							query.setTimestamp(e.getKey(), (Date) e.getValue());
+						} else if (e.getValue() instanceof java.util.Collection) {
+							query.setParameterList(e.getKey(), (java.util.Collection<?>) e.getValue());
+						} else if (e.getValue() instanceof Object[]) {
+							query.setParameterList(e.getKey(), (Object[]) e.getValue());
 						} else {
 							query.setParameter(e.getKey(), e.getValue());
 						}

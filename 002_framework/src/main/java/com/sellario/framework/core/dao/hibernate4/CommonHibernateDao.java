@@ -315,6 +315,10 @@ public class CommonHibernateDao implements ICommonDao {
 					for (Entry<String, Object> e : map.entrySet()) {
 						if (e.getValue() instanceof Date) {
 							query.setTimestamp(e.getKey(), (Date) e.getValue());
+						} else if (e.getValue() instanceof java.util.Collection) {
+							query.setParameterList(e.getKey(), (java.util.Collection<?>) e.getValue());
+						} else if (e.getValue() instanceof Object[]) {
+							query.setParameterList(e.getKey(), (Object[]) e.getValue());
 						} else {
 							query.setParameter(e.getKey(), e.getValue());
 						}
