@@ -29,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cglib.proxy.Enhancer;
+import org.springframework.cglib.proxy.NoOp;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.transaction.annotation.Transactional;
@@ -94,6 +96,8 @@ public class DataAccessTest {
         session.clear();
         Person found = PERSON.findByPk(dan.getId());
         assertEquals("Danny", found.getName());
+        Person enhanced = (Person) Enhancer.create(Person.class, NoOp.INSTANCE);
+        assertEquals("Danny", enhanced.<Person, String>get(dan.getId()).getName());
         assertEquals(4, PERSON.countAll());
 
         found.delete();
@@ -141,6 +145,11 @@ public class DataAccessTest {
         assertEquals(Arrays.asList("Ann"), names(PERSON.<Person>find(hql.toString(), params)));
         params.put("age", new Object[] { 40L, 50L });
         assertEquals(Arrays.asList("Bob"), names(PERSON.<Person>find(hql.toString(), params)));
+
+        hql = new StringBuffer("from Person p where 1=1 ");
+        params.clear();
+        ConditionBuilder.genHqlParamByMap(Collections.<String, Object>singletonMap("p.name", "Cid"), hql, params);
+        assertEquals(Arrays.asList("Cid"), names(PERSON.<Person>find(hql.toString(), params)));
     }
 
     @Test

@@ -114,9 +114,9 @@ public class HibernateIntercept extends EmptyInterceptor {
 	//首字符转大写
 	private String firstLetterToUpper(String str) {
 		char[] array = str.toCharArray();
-		// Subtracting 32 uppercases an ASCII lowercase letter, e.g. "name" becomes "Name"; an
+		// Character.toUpperCase turns "name" into "Name" and leaves "URL" as it is; an
 		// empty string throws.
-		array[0] -= 32;
+		array[0] = Character.toUpperCase(array[0]);
 		return String.valueOf(array);
 	}
 
@@ -182,7 +182,12 @@ public class HibernateIntercept extends EmptyInterceptor {
 			try {
 				// Column and Label are read from the public getter; without one, colum and comment
 				// stay "" and the field is still recorded.
-				m = clasz.getMethod("get".concat(firstLetterToUpper(field)));
+				try {
+					m = clasz.getMethod("get".concat(firstLetterToUpper(field)));
+				} catch (NoSuchMethodException e) {
+					// A boolean property may have an "is" getter instead.
+					m = clasz.getMethod("is".concat(firstLetterToUpper(field)));
+				}
 				c = m.getAnnotation(Column.class);
 				colum = c == null ? propertyNames[i] : c.name();
 				fLabel = m.getAnnotation(Label.class);

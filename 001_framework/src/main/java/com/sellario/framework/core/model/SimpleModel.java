@@ -101,9 +101,7 @@ public class SimpleModel implements Serializable {
     @JsonIgnore
     public <T, PK extends Serializable> T get(PK id) {
         ICommonService commonService = (ICommonService) SpringContextUtil.getInstance().getBean(COMM_SERVICE);
-        // This passes getClass() as is, so on a CGLIB subclass the generated class is passed
-        // rather than what actualClass() returns. findByPk inherits this behaviour.
-        return commonService.get((Class<T>) getClass(), id);
+        return commonService.get(actualClass(), id);
     }
 
     public int countAll() {
@@ -167,7 +165,7 @@ public class SimpleModel implements Serializable {
 			OrderBy orderBy, int start, int pageSize) {
 		ICommonService commonService = (ICommonService) SpringContextUtil
 				.getInstance().getBean(COMM_SERVICE);
-		Page page = commonService.page(this.getClass(), conditionQuery,
+		Page page = commonService.page(actualClass(), conditionQuery,
 				orderBy, start, pageSize);
 		return page;
 	}

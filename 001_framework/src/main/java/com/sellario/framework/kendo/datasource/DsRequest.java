@@ -244,8 +244,8 @@ public class DsRequest {
         String fullPath = dsName;
         Class<?> clazz = null;
         try {
-            // dsName must be a fully qualified class name; an unknown name prints the stack trace
-            // and returns null.
+            // dsName must be a fully qualified class name; an unknown name throws
+            // IllegalArgumentException.
             clazz = Class.forName(fullPath);
             ICommonService commonService = (ICommonService) SpringContextUtil.getInstance().getBean(
                     "CommonService");
@@ -255,8 +255,7 @@ public class DsRequest {
 
             return result;
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalArgumentException("Unknown class: " + dsName, e);
         }
     }
 

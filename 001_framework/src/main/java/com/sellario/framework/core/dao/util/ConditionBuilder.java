@@ -77,11 +77,13 @@ public class ConditionBuilder {
             // name, so it is checked before any text is built.
             checkKey(key);
             Object[] objects = genHqlCondition(key, value, bond);
-            hql.append(objects[0]);
+            // A parameter name ends at a dot, so a dotted path has its dots written as '$' in the
+            // :key placeholder; no key holds a '$', so names stay distinct.
+            String name = StringUtils.replace(key, ".", "$");
+            hql.append(StringUtils.replace((String) objects[0], ":" + key, ":" + name));
             {
-                // The value is stored under the full prefixed key, which matches the :key
-                // placeholder in the fragment.
-                param.put(key, objects[1]);
+                // The value is stored under the same name as the :key placeholder in the fragment.
+                param.put(name, objects[1]);
             }
         }
     }
