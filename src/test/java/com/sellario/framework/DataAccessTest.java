@@ -213,6 +213,8 @@ public class DataAccessTest {
         assertEquals(Arrays.asList("Bob", "Ann"), names(paris.getItems()));
         assertEquals(Arrays.asList("Cid"), names(personDao.<Person>list("from Person where city in (:y)",
                 Collections.singletonMap("y", Arrays.asList("Rome", "Oslo")))));
+        // Person's @Table names no table, so the class name is the SQL table.
+        assertEquals(1, personDao.mapListByNative(personDao.SQL_LIST_ALL + "and city = ?", "Rome").size());
 
         Person eve = personService.save(new Person("Eve", "Oslo", 60, "100", null));
         assertEquals(4, personDao.countAll());

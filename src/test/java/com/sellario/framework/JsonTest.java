@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sellario.framework.core.util.JsonUtil;
 import com.sellario.framework.core.web.json.XjjJsonFilter;
+import com.sellario.framework.core.web.json.XjjJsonFilters;
 import com.sellario.framework.kit.JsonKit;
 import com.sellario.framework.support.Person;
 
@@ -30,8 +31,7 @@ public class JsonTest {
     interface HideSecret {
     }
 
-    @XjjJsonFilter(mixin = HideSecret.class, target = Account.class)
-    public static class Account {
+    public static class Plain {
         public String getName() {
             return "acc";
         }
@@ -39,6 +39,18 @@ public class JsonTest {
         public String getSecret() {
             return "s3cret";
         }
+    }
+
+    @XjjJsonFilter(mixin = HideSecret.class, target = Account.class)
+    public static class Account extends Plain {
+    }
+
+    @XjjJsonFilter(mixin = HideSecret.class)
+    public static class OwnAccount extends Plain {
+    }
+
+    @XjjJsonFilters(@XjjJsonFilter(mixin = HideSecret.class))
+    public static class ListedAccount extends Plain {
     }
 
     public static class Node {
@@ -88,6 +100,10 @@ public class JsonTest {
     public void jsonUtilAppliesTheDeclaredMixin() throws IOException {
         String json = JsonUtil.toJson(new Account());
         assertEquals("{\"name\":\"acc\"}", json);
+        // Without a target the mixin applies to the value's own class, and to no other.
+        assertEquals(json, JsonUtil.toJson(new OwnAccount()));
+        assertEquals(json, JsonUtil.toJson(new ListedAccount()));
+        assertTrue(JsonUtil.toJson(new Plain()).contains("s3cret"));
     }
 
     @Test

@@ -5,8 +5,11 @@ import com.sellario.framework.audit.SimpleModelWithAuditInfo;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Index;
+import javax.persistence.Table;
 
 @Entity
+@Table(indexes = @Index(columnList = "text"))
 public class Note extends SimpleModelWithAuditInfo {
 
     @Id

@@ -152,7 +152,7 @@ public class HibernateIntercept extends EmptyInterceptor {
 		String operatorName = getOperatorName();
 		String entityName = clasz.getSimpleName();
 		Table table = (Table) clasz.getAnnotation(Table.class);
-		String tableName = table == null ? clasz.getSimpleName() : table.name();
+		String tableName = table == null || table.name().isEmpty() ? clasz.getSimpleName() : table.name();
 		Label tableLabel = (Label) clasz.getAnnotation(Label.class);
 		String tableComment = tableLabel == null ? tableName : tableLabel.value();
 

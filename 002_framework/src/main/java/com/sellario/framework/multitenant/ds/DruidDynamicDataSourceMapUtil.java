@@ -5,6 +5,7 @@ import com.alibaba.druid.pool.DruidPooledConnection;
 import com.sellario.framework.core.util.PropertiesUtil;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,8 @@ public enum DruidDynamicDataSourceMapUtil {
     INSTANCE;
 
 
-    private Map<String, DruidDataSource> map = new HashMap<String, DruidDataSource>();
+    // Request threads read it while add and remove change it.
+    private Map<String, DruidDataSource> map = Collections.synchronizedMap(new HashMap<String, DruidDataSource>());
 
     /**
      * Returns the live map, not a copy. Changes made through it skip the close() that add and
@@ -31,7 +33,7 @@ public enum DruidDynamicDataSourceMapUtil {
     /**
      * 向map中添加一个租户数据源
      */
-    public void add(String tenantCode, String driverClassName, String dbUrl, String dbAccount, String dbPassword, boolean reset) {
+    public synchronized void add(String tenantCode, String driverClassName, String dbUrl, String dbAccount, String dbPassword, boolean reset) {
 
         // Only the password is masked; the URL and account are printed as given.
         System.out.println("add DataSources：" + "tenantCode = [" + tenantCode + "], "
@@ -41,7 +43,7 @@ public enum DruidDynamicDataSourceMapUtil {
         DruidDataSource dsOld = map.get(tenantCode);
 
         // With reset false the existing pool is kept and the new settings are ignored. With reset
-        // true the old pool is closed, and the closed pool stays in the map until the put below.
+        // true the old pool serves until the put below replaces it, and is closed then.
         if (dsOld != null) {
 
             if (!reset) {
@@ -50,7 +52,6 @@ public enum DruidDynamicDataSourceMapUtil {
             }
 
             System.out.println(" Closing old DataSource and Resetting DataSource! tenantCode = [" + tenantCode + "]");
-            dsOld.close();
         }
 
         DruidDataSource dsNew = new DruidDataSource();
@@ -68,8 +69,8 @@ public enum DruidDynamicDataSourceMapUtil {
         //使用读取配置文件方式
         PropertiesUtil util = new PropertiesUtil("/multitenant.properties");
 
-        // Integer.parseInt throws NumberFormatException on a non-numeric value. The tenant is then
-        // not stored, even though any old pool was already closed.
+        // Integer.parseInt throws NumberFormatException on a non-numeric value. The new pool is then
+        // not stored, and any old pool stays.
         if (util.getProperty("druid.initialSize") != null && util.getProperty("druid.initialSize").length() > 0) {
             dsNew.setInitialSize(Integer.parseInt(util.getProperty("druid.initialSize"))); //初始化大小
         }
@@ -141,6 +142,9 @@ public enum DruidDynamicDataSourceMapUtil {
         }
 
         map.put(tenantCode, dsNew);
+        if (dsOld != null) {
+            dsOld.close();
+        }
         this.print();
 
     }
@@ -155,7 +159,7 @@ public enum DruidDynamicDataSourceMapUtil {
     /**
      * 从map中移除一个租户数据源
      */
-    public void remove(String tenantCode) {
+    public synchronized void remove(String tenantCode) {
         // Closes the pool before dropping it; an unknown code is ignored.
         DruidDataSource ds = map.get(tenantCode);
         if (ds != null) {

@@ -72,7 +72,8 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 		Table table = entityClass.getAnnotation(Table.class);
 		// Without @Table the simple class name is used as the SQL table name, e.g. entity User
 		// maps to table User.
-		SQL_TB = table == null ? entityClass.getSimpleName() : table.name();
+		// So it is when @Table names no table, only a schema or constraints.
+		SQL_TB = table == null || table.name().isEmpty() ? entityClass.getSimpleName() : table.name();
 		SQL_LIST_ALL = "select * from " + SQL_TB + " where 1=1 ";
 		SQL_COUNT_ALL = "select count(1) from " + SQL_TB + " where 1=1 ";
 	}

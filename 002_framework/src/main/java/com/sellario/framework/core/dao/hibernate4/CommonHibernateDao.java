@@ -72,9 +72,11 @@ public class CommonHibernateDao implements ICommonDao {
 	@Override
 	public <T, PK extends Serializable> boolean delete(
 			Class<T> entityClass, PK id) {
-		// Whatever get returns is passed straight to delete. Unlike BaseHibernateDao.deleteByPK,
-		// there is no existence check.
-		getSession().delete(get(entityClass, id));
+		// As in BaseHibernateDao.deleteByPK, a missing id is a no-op.
+		T model = get(entityClass, id);
+		if (model != null) {
+			getSession().delete(model);
+		}
 		return true;
 	}
 

@@ -44,8 +44,9 @@ public class XjjObjectMapper extends ObjectMapper {
     /**
      * Only the top-level value's class is inspected. value must be non-null or getClass throws.
      * Mix-ins are added to this shared mapper and stay registered for every later write.
+     * A target left at its default, Object, means the value's class.
      */
-    public void setMixin(Object value) {
+    public synchronized void setMixin(Object value) {
         XjjJsonFilter annotation = value.getClass().getAnnotation(XjjJsonFilter.class);
         XjjJsonFilters annotations = value.getClass().getAnnotation(XjjJsonFilters.class);
         if (annotation == null && annotations == null) {
@@ -54,7 +55,7 @@ public class XjjObjectMapper extends ObjectMapper {
         if (annotation != null) {
             Class<?> mixin = annotation.mixin();
             Class<?> target = annotation.target();
-            if (target != null) {
+            if (target != Object.class) {
                 this.addMixInAnnotations(target, mixin);
             } else {
                 this.addMixInAnnotations(value.getClass(), mixin);
@@ -70,7 +71,7 @@ public class XjjObjectMapper extends ObjectMapper {
             for (XjjJsonFilter filter : filters) {
                 Class<?> mixin = filter.mixin();
                 Class<?> target = filter.target();
-                if (target != null) {
+                if (target != Object.class) {
                     this.addMixInAnnotations(target, mixin);
                 } else {
                     this.addMixInAnnotations(value.getClass(), mixin);
