@@ -41,16 +41,16 @@ public interface IBaseService<M extends Serializable, PK extends Serializable> {
 	List<M> listAll();
 
 	/**
-	 * startNum is the number of rows skipped and total is the page size, not a record count.
+	 * startNum is the number of rows skipped.
 	 */
-	Page<M> page(int startNum, int total);
+	Page<M> page(int startNum, int pageSize);
 
 	/**
 	 * subHql is concatenated after "where 1=1" in BaseService, so values belong in params.
 	 */
 	@Deprecated
-	Page<M> page(String subHql, int startNum, int total, Object... params);
+	Page<M> page(String subHql, int startNum, int pageSize, Object... params);
 
 	Page<M> page(ConditionQuery conditionQuery, OrderBy orderBy, int startNum,
-			int total);
+			int pageSize);
 }

@@ -49,7 +49,7 @@ public interface ICommonService {
 	
 	<T extends SimpleModel> Page<T> page(Class<T> entityClass,
 			ConditionQuery conditionQuery, OrderBy orderBy, int startNum,
-			int total);
+			int pageSize);
 
 	/**
 	 * 根据NativeSQL查询，返回Map的List

@@ -87,14 +87,14 @@ public class CommonService implements ICommonService {
 	@Override
 	public <T extends SimpleModel> Page<T> page(Class<T> entityClass,
 			ConditionQuery conditionQuery, OrderBy orderBy, int startNum,
-			int total) {
-		// Lists first, then counts with the same conditionQuery. total is the page size and amount
-		// is the filtered record count.
+			int pageSize) {
+		// Lists first, then counts with the same conditionQuery; amount is the filtered record
+		// count.
 		List<T> list = commonDao.listPage(entityClass, conditionQuery, orderBy,
-				startNum, total);
+				startNum, pageSize);
 		int amount = commonDao.count(entityClass, conditionQuery);
 		// The index and next/previous flags come from PageUtil; the rows are used as returned.
-		Page<T> page = PageUtil.getPage(startNum, total, list, amount);
+		Page<T> page = PageUtil.getPage(startNum, pageSize, list, amount);
 		return page;
 	}
 
