@@ -134,7 +134,7 @@ public class HibernateIntercept extends EmptyInterceptor {
 			if (o instanceof Date) {
 				// A new SimpleDateFormat is made per call because the class is not thread-safe.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				text = sdf.format(o).toString();
+				text = sdf.format(o);
 			} else {
 				text = String.valueOf(o);
 			}

@@ -165,9 +165,8 @@ public class SimpleModel implements Serializable {
 			OrderBy orderBy, int start, int pageSize) {
 		ICommonService commonService = (ICommonService) SpringContextUtil
 				.getInstance().getBean(COMM_SERVICE);
-		Page page = commonService.page(actualClass(), conditionQuery,
+		return commonService.page(actualClass(), conditionQuery,
 				orderBy, start, pageSize);
-		return page;
 	}
 
     /**

@@ -65,8 +65,7 @@ public class PageContextSingle<E> implements IPageContext<E> {
 	public long getPageCount() {
 		long div = totalCount / pageSize;
 		// Rounds up: 25 rows at size 10 give 3 pages, 30 rows give 3.
-		long result = totalCount % pageSize == 0 ? div:div + 1L;
-		return result;
+		return totalCount % pageSize == 0 ? div:div + 1L;
 	}
 
 	/**

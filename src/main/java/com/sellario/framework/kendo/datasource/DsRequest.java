@@ -241,12 +241,11 @@ public class DsRequest {
      * @return DsResult dataSource 数据格式类
      */
     public DsResult toDsResult(String dsName) {
-        String fullPath = dsName;
         Class<?> clazz = null;
         try {
             // dsName must be a fully qualified class name; an unknown name throws
             // IllegalArgumentException.
-            clazz = Class.forName(fullPath);
+            clazz = Class.forName(dsName);
             ICommonService commonService = (ICommonService) SpringContextUtil.getInstance().getBean(
                     "CommonService");
             Session session = commonService.getSession();
@@ -307,7 +306,6 @@ public class DsRequest {
         // Sets logic to AND on every call, replacing any OR already set, unlike
         // DsFilter.addFilter.
         this.filter.setLogic(DsConst.AND);
-        this.getFilter().getFilters();
         this.filter.getFilters().add(aFilter);
         return this;
     }

@@ -134,7 +134,7 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 	@Override
 	public boolean exists(PK id) {
 		// The full entity is loaded just to test whether it exists.
-		return get(id) == null ? false : true;
+		return get(id) != null;
 	}
 
 	@Override
@@ -432,16 +432,14 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 		Query query = getSession().createQuery(hql);
 		setParameters(query, paramList);
 		// The returned value is the number of rows the statement affected.
-		Object result = query.executeUpdate();
-		return result == null ? 0 : ((Integer) result).intValue();
+		return query.executeUpdate();
 	}
 
 	@Override
 	public int execteNativeBulk(String natvieSQL, Object... paramList) {
 		Query query = getSession().createSQLQuery(natvieSQL);
 		setParameters(query, paramList);
-		Object result = query.executeUpdate();
-		return result == null ? 0 : ((Integer) result).intValue();
+		return query.executeUpdate();
 	}
 
 	/**

@@ -135,8 +135,7 @@ public class CommonService implements ICommonService {
 	}
 
 	public <T> List<T> listPage(String hql, int start, int pageSize, Object... paras) {
-		List<T> items = commonDao.listPage(hql, start, pageSize, paras);
-		return items;
+		return commonDao.listPage(hql, start, pageSize, paras);
 	}
 
 	public long count(String hqlExceptSelect, Object... paras) {
@@ -150,8 +149,7 @@ public class CommonService implements ICommonService {
 	}
 
 	public <T> T findFirst(String hql, Object... paras) {
-		// The cast is unchecked; a wrong T fails only where the caller uses the result.
-		return (T)commonDao.findFirst(hql, paras);
+		return commonDao.findFirst(hql, paras);
 	}
 
 	public <T> T findFirstColumn(String hql, Object... paras) {
@@ -184,7 +182,7 @@ public class CommonService implements ICommonService {
 	}
 
 	public <T> T sqlFindFirstColumn(String sql, Object... paras) {
-		return (T) commonDao.sqlFindFirstColumn(sql, paras);
+		return commonDao.sqlFindFirstColumn(sql, paras);
 	}
 
 	public <T> Page<T> paginate(String hqlSelect, String hqlExceptSelect, int skip, int take, Object... paras) {
