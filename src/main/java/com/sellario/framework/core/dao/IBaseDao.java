@@ -160,14 +160,14 @@ public interface IBaseDao<M extends Serializable, PK extends Serializable> {
 
     List<Map> mapListPage(String hql, int firstResult, int maxResults, Object... args);
 
-    List<Map> mapListPageByNative(String hql, int firstResult, int maxResults, Object... args);
+    List<Map> mapListPageByNative(String sql, int firstResult, int maxResults, Object... args);
 
     /**
      * Single-row Map variants of the list methods above.
      */
     Map mapByNative(String sql, Object... args);
 
-    Map map(String sql, Object... args);
+    Map map(String hql, Object... args);
 
     <T> T unique(String hql, Object... args);
 

@@ -276,8 +276,8 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 
 		// Each entry names a result column and the Hibernate type to read it as.
 		if (scalarList != null) {
-			for (Entry<String, Type> entity : scalarList) {
-				query.addScalar(entity.getKey(), entity.getValue());
+			for (Entry<String, Type> scalar : scalarList) {
+				query.addScalar(scalar.getKey(), scalar.getValue());
 			}
 		}
 
@@ -394,8 +394,8 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 			}
 		}
 		if (scalarList != null) {
-			for (Entry<String, Type> entity : scalarList) {
-				query.addScalar(entity.getKey(), entity.getValue());
+			for (Entry<String, Type> scalar : scalarList) {
+				query.addScalar(scalar.getKey(), scalar.getValue());
 			}
 		}
 		setParameters(query, paramList);
