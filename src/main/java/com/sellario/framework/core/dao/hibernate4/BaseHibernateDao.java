@@ -8,7 +8,6 @@ import com.sellario.framework.core.dao.util.OrderBy;
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -443,42 +442,9 @@ public class BaseHibernateDao<M extends Serializable, PK extends Serializable> i
 	}
 
 	/**
-	 * Positional arguments bind to 0-based indexes in order. A Collection or Map argument ends the
-	 * binding. A Collection's elements are rebound as positional parameters from index 0, and a
-	 * Map's entries become named parameters. Arguments after either one are ignored.
+	 * Binds by CommonHibernateDao.setParameters, the one copy of the binding rules.
 	 */
 	protected void setParameters(Query query, Object[] paramList) {
-
-		if (paramList != null) {
-			for (int i = 0; i < paramList.length; i++) {
-				if (paramList[i] instanceof java.util.Collection) {
-					java.util.Collection collection = (java.util.Collection<?>) paramList[i];
-					setParameters(query,
-							collection.toArray(new Object[collection.size()]));
-					return;
-				} else if (paramList[i] instanceof Map) {
-					Map<String, Object> map = (Map<String, Object>) paramList[i];
-					for (Entry<String, Object> e : map.entrySet()) {
-						// Dates are bound as timestamps so the time of day is kept.
-						if (e.getValue() instanceof Date) {
-							query.setTimestamp(e.getKey(), (Date) e.getValue());
-						} else if (e.getValue() instanceof java.util.Collection) {
-							query.setParameterList(e.getKey(), (java.util.Collection<?>) e.getValue());
-						} else if (e.getValue() instanceof Object[]) {
-							query.setParameterList(e.getKey(), (Object[]) e.getValue());
-						} else {
-							query.setParameter(e.getKey(), e.getValue());
-						}
-					}
-					return;
-				}
-				if (paramList[i] instanceof Date) {
-					query.setTimestamp(i, (Date) paramList[i]);
-				} else {
-					// A null argument is passed on as a null parameter.
-					query.setParameter(i, paramList[i]);
-				}
-			}
-		}
+		commonDao.setParameters(query, paramList);
 	}
 }

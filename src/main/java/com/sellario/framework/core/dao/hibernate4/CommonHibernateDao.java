@@ -300,8 +300,9 @@ public class CommonHibernateDao implements ICommonDao {
 	}
 
 	/**
-	 * These are the same binding rules as BaseHibernateDao.setParameters; keep the two copies in
-	 * step.
+	 * Positional arguments bind to 0-based indexes in order. A Collection or Map argument ends the
+	 * binding. A Collection's elements are rebound as positional parameters from index 0, and a
+	 * Map's entries become named parameters. Arguments after either one are ignored.
 	 */
 	public void setParameters(Query query, Object[] paramList) {
 
@@ -315,6 +316,7 @@ public class CommonHibernateDao implements ICommonDao {
 				} else if (paramList[i] instanceof Map) {
 					Map<String, Object> map = (Map<String, Object>) paramList[i];
 					for (Entry<String, Object> e : map.entrySet()) {
+						// Dates are bound as timestamps so the time of day is kept.
 						if (e.getValue() instanceof Date) {
 							query.setTimestamp(e.getKey(), (Date) e.getValue());
 						} else if (e.getValue() instanceof java.util.Collection) {
@@ -330,6 +332,7 @@ public class CommonHibernateDao implements ICommonDao {
 				if (paramList[i] instanceof Date) {
 					query.setTimestamp(i, (Date) paramList[i]);
 				} else {
+					// A null argument is passed on as a null parameter.
 					query.setParameter(i, paramList[i]);
 				}
 			}
